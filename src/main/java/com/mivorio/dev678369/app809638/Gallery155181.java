@@ -55,7 +55,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
      * canSetWallpaper is fixed once, when the class loads.
      */
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !WallpaperRestrictions.isDisabled();
+    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
     private static MivorioActivity.ParentChecker materialChecker = new MivorioActivity.ParentChecker();
     int permissionRequestCode;
     int themeId = -1;
@@ -247,7 +247,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
             // Offer the photo to other apps through the "Set as" chooser.
             if (!canSetWallpaper) {
                 return;
@@ -341,7 +341,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
             Intent intent = new Intent(this, itemActivity);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", photoIndex);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -473,7 +473,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.check(this, "material");
+        return materialChecker.isReachable(this, "material");
     }
 
     @Override
@@ -518,10 +518,10 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     };
-                                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(message);
-                                    builder.a(positiveListener);
-                                    builder.b(positiveListener);
-                                    builder.a().show();
+                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message);
+                                    builder.setPositiveButton(android.R.string.ok, positiveListener);
+                                    builder.setNegativeButton(android.R.string.cancel, positiveListener);
+                                    builder.create().show();
                                     return true;
                                 } else {
                                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -574,7 +574,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
         // Registered for the activity's whole life; onDestroy unregisters it.
         registerReceiver(wallpaperReceiver, filter);
         if (themeId == -1) {
-            themeId = ThemeResolver.resolveTheme(this);
+            themeId = ThemeResolver.resolveThemeColor(this);
         }
         setToolbarTitle(R.string.Gallery155181_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

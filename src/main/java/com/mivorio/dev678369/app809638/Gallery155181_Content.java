@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery155181_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery155181_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Shared by every instance of this activity.
      */
@@ -61,7 +61,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean settingWallpaper = false;
     private boolean showCaptions = this.captionsEnabled;
-    private CaptionStore captionStore = null;
+    private ImageCache captionStore = null;
     private int permissionRequestCode;
 
     /**
@@ -211,11 +211,11 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Applies the current caption setting to this page and the following one.
         // setFragmentCaptions ignores position + 1 past the last page.
         setFragmentCaptions(position, this.showCaptions, false);
@@ -223,8 +223,8 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.viewPager.e = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.activeView = null;
         setFragmentCaptions(position, this.showCaptions, false);
     }
 
@@ -319,7 +319,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         // The saved caption state wins over the configured default; a missing key in a bundle
         // reads as true.
         this.showCaptions = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
-        this.captionStore = CaptionStore.getInstance(this);
+        this.captionStore = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -333,10 +333,10 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
             // Without the index_position extra, or with -1, the pager stays on its first page.
             int i = extras != null ? extras.getInt("index_position", -1) : -1;
             if (i != -1) {
-                this.viewPager.a(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int imageIndex) {
         if (this.wallpaperEnabled) {
             // Old platforms without chooser support set the wallpaper stream directly.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
                 String photoPath = getPhotoPath(imageIndex);
                 if (photoPath != "") {
                     try {
@@ -546,7 +546,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                             return;
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperHelper.isFallbackAvailable()) {
-                                WallpaperHelper.showFallback(this);
+                                WallpaperHelper.runFallback(this);
                                 return;
                             }
                             try {
@@ -597,7 +597,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

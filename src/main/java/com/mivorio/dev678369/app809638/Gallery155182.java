@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -210,7 +210,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
         String assetPath = "";
         // API 9+, or a helper that supports "set as", goes through the saved copy and a chooser.
         // Otherwise the asset is written to the wallpaper directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
             if (!wallpaperEnabled){
                 return;
             }
@@ -259,8 +259,8 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
                 try {
 			        startActivity(chooser);
                 } catch(ActivityNotFoundException anf) {
-                    if (WallpaperHelper.hasCustomHandler()) {
-                        WallpaperHelper.openCustomHandler(this);
+                    if (WallpaperHelper.isFallbackAvailable()) {
+                        WallpaperHelper.runFallback(this);
                     }
                     else {
                         try {
@@ -401,11 +401,11 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            c.a builder = new c.a(this);
-                            builder.b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener);
-                            c dialog = builder.a();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener);
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(
@@ -646,7 +646,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
                     // The tag records which path this view is waiting for. It is cleared when the
                     // cache returns a bitmap right away.
                     viewHolder.thumbnail.setTag(assetPath);
-                    BitmapDrawable thumbnail = imageCache.getBitmap(assetPath, ilt);
+                    BitmapDrawable thumbnail = imageCache.getDrawable(assetPath, ilt);
                     if (thumbnail != null) {
                         viewHolder.thumbnail.setImageDrawable(thumbnail);
                         viewHolder.thumbnail.setTag(null);

@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +50,7 @@ import java.util.Map;
  Activity that shows the gallery photos in a ViewPager. Also adds certain common features
  such as context menu, share button, wallpapers, etc.
  **/
-public class Gallery155182_Content extends MivorioActivity implements ViewPager.e
+public class Gallery155182_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     int pendingIndex = -1;
     private boolean applyIndexFromIntent = true;
@@ -58,7 +58,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
      * Evaluated once per instance. It gates the context menu, the options menu item and both
      * wallpaper routes.
      */
-    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabledDefault = true;
 
@@ -250,7 +250,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new c.a(this).b(title).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {
                         permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -301,7 +301,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     // ViewPager callbacks
     @Override
-    public final void a(int i, float v)
+    public final void onPageScrolled(int i, float v, int offsetPixels)
     {
         // Applies the current caption state, without animation, to page i and the page after it.
         applyCaptionState(i, captionsVisible, false);
@@ -310,7 +310,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     // ViewPager callbacks
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
         // no-op
     }
@@ -424,7 +424,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index)
     {
-        if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs() ) {
+        if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser() ) {
             if (wallpaperEnabled) {
                 String filePath = getPhotoPath(index);
                 if (filePath != "")
@@ -508,8 +508,8 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                             // No app handles ACTION_ATTACH_DATA. WallpaperHelper's fallback is
                             // used if it offers one; otherwise the asset is streamed straight into
                             // WallpaperManager.
-                            if (WallpaperHelper.canHandleFallback()) {
-                                WallpaperHelper.handleFallback(this);
+                            if (WallpaperHelper.isFallbackAvailable()) {
+                                WallpaperHelper.runFallback(this);
                             } else {
 
                                 try {
@@ -639,12 +639,12 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
             if (indexPosition != -1) {
 
-                pager.a(indexPosition, false);
+                pager.setCurrentItem(indexPosition, false);
             }
         }
 
         View adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, (LinearLayout) adLayout, AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.isParentReachable(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     @Override
@@ -733,7 +733,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
         // Load ads into the content ad layout of this activity
         View adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, (LinearLayout) adLayout, AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -846,9 +846,9 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     // ViewPager callbacks
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        pager.e = null;
+        pager.activeView = null;
         applyCaptionState(i, captionsVisible, false);
     }
 

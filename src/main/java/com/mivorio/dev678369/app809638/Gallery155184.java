@@ -212,12 +212,12 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
      * Evaluated once when the class loads; it also decides whether the context menu is attached in
      * PhotoViewHolder.
      */
-    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
     private void setAsWallpaper(int index) {
         if (!wallpaperEnabled) return;
 
         boolean withStream = true;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canSetStream()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
             withStream = false;
         }
 
@@ -287,8 +287,8 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                         startActivity(wrapped);
                     } catch (ActivityNotFoundException e) {
                         //No default wallpaper picker set
-                        if (WallpaperHelper.hasWallpaperPicker()) {
-                            WallpaperHelper.openWallpaperPicker(this);
+                        if (WallpaperHelper.isFallbackAvailable()) {
+                            WallpaperHelper.runFallback(this);
                         } else {
                             try {
                                 //No wallpaper picker at all, set the wallpaper directly
@@ -317,7 +317,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhoto(int index) {
+    public final void onPhotoSelected(int index) {
 
         Intent contentIntent;
 
@@ -474,7 +474,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
 
         // -1 marks a colour not yet resolved from the theme.
         if (themeColor == -1) {
-            themeColor = ThemeResolver.resolve(this);
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery155184_activity_title);
@@ -515,7 +515,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -526,7 +526,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -638,7 +638,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                 // The tag records the asset this view is waiting for. It is cleared when the cache
                 // returns a bitmap at once, since nothing is pending then.
                 target.setTag(asset);
-                BitmapDrawable resultDrawable = imageCache.load(asset, imageLoadTask);
+                BitmapDrawable resultDrawable = imageCache.getDrawable(asset, imageLoadTask);
 
                 if (resultDrawable != null) {
                     target.setImageDrawable(resultDrawable);
@@ -682,7 +682,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                     // getAdapterPosition() can be -1 (NO_POSITION) while the row is being changed,
                     // and that value is passed on as is.
                     int clickedItemIndex = getAdapterPosition();
-                    clickListener.openPhoto(clickedItemIndex);
+                    clickListener.onPhotoSelected(clickedItemIndex);
                 }
             }
 

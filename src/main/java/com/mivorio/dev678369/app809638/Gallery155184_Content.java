@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * Photo gallery viewer activity
  */
-public class Gallery155184_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery155184_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   //==================================================================================
   // Private members
   //==================================================================================
@@ -344,7 +344,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
       }
       // -1 means the extra is absent, so the pager keeps its initial page.
       if (pos != -1) {
-        this.viewPager.a(pos, false);
+        this.viewPager.setCurrentItem(pos, false);
       }
     }
     /*
@@ -507,7 +507,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
           f = (PhotoViewerFragment)fragment;
           if (i != index && f != null) {
             // Fragment exists, set its state (no animation, so faster)
-            f.setCaptionsVisible(captionsVisible, false);
+            f.setCaptionVisible(captionsVisible, false);
           }
         }
         return true;
@@ -519,7 +519,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
   //==================================================================================
   // ViewPager.e
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Updates both the current page and the next one while scrolling, so a page sliding into view
     // already shows the current caption state.
     setFragmentCaptions(position, captionsVisible, false);
@@ -528,12 +528,12 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
 
   // ViewPager.e
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int position) {
   }
 
   @Override
-  public void b(int position) {
-    this.viewPager.e = null;
+  public void onPageSelected(int position) {
+    this.viewPager.activeView = null;
     setFragmentCaptions(position, captionsVisible, false);
   }
 
@@ -640,11 +640,11 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
           }
         };
         // The same listener serves both buttons and tells them apart by its which argument.
-        new android.support.v7.app.c.a(this)
-          .b(message)
-          .a(listener) // Yes
-          .b(listener) // No
-          .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+          .setMessage(message)
+          .setPositiveButton(android.R.string.ok, listener) // Yes
+          .setNegativeButton(android.R.string.cancel, listener) // No
+          .create()
           .show();
       } else {
         // Request a set of permissions with a system dialog
@@ -780,7 +780,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
       f = (PhotoViewerFragment)adapter.instantiateItem(
         this.viewPager, index);
       if (f != null) {
-        f.setCaptionsVisible(visible, animate);
+        f.setCaptionVisible(visible, animate);
       }
     }
   }
@@ -794,7 +794,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
       return;
     }
     if (Build.VERSION.SDK_INT < 9 &&
-      !WallpaperHelper.hasChooserSupport()) {
+      !WallpaperHelper.useSetAsChooser()) {
       String photoPath = getPhotoPath(position);
       if (photoPath == "") {
         return;
@@ -866,7 +866,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
           // Reached when no activity handles the chooser. The helper fallback is tried first, then
           // a direct WallpaperManager set from the asset.
           if (WallpaperHelper.isFallbackAvailable()) {
-            WallpaperHelper.openFallback(this);
+            WallpaperHelper.runFallback(this);
           } else {
             try {
               if (photoPath == "") {

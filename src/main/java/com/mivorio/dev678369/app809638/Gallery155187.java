@@ -52,7 +52,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
     /**
      * Evaluated once, when the class loads, and shared by the view holders.
      */
-    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperBlocked();
+    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
     protected RecyclerView  recyclerView;
     protected RecyclerView.LayoutManager  layoutManager;
 
@@ -251,7 +251,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 			// The "set as" chooser is used on Gingerbread and later, or whenever WallpaperHelper
 			// allows it. Otherwise the asset stream is written directly as the wallpaper.
 			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ||
-				WallpaperHelper.canUseChooser()) {
+				WallpaperHelper.useSetAsChooser()) {
 				Uri exportedUri;
 
                 if (canSetWallpaper) {
@@ -344,8 +344,8 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 				} catch (ActivityNotFoundException exc) {
 					// When no activity can handle the chooser, WallpaperHelper decides whether to
 					// report that or to fall back to setting the stream directly.
-					if (WallpaperHelper.isFallbackDisabled()) {
-						WallpaperHelper.notifyChooserMissing(this);
+					if (WallpaperHelper.isFallbackAvailable()) {
+						WallpaperHelper.runFallback(this);
 
 					} else {
 						try {
@@ -401,7 +401,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -460,11 +460,11 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -550,7 +550,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
         // initialise the theme color if we haven't done it yet
         if (themeColor == -1) {
-            themeColor = ThemeResolver.getThemeColor(this);
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
 
         // set the toolbar title
@@ -660,7 +660,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(int photoNo) {
+    public final void onPhotoSelected(int photoNo) {
         Class<?> detailClass;
         Intent intent;
 
@@ -772,7 +772,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                 photoViewHolder.thumbnail.setTag(path);
 
                 // show the image right away if it is already available
-                BitmapDrawable drawable = this.imageCache.getBitmap(path, imageLoadTask);
+                BitmapDrawable drawable = this.imageCache.getDrawable(path, imageLoadTask);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
@@ -816,7 +816,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.onPhotoSelected(position);
                 }
             }
 

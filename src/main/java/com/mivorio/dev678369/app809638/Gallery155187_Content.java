@@ -55,13 +55,13 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter adapter;
 	private boolean useIntentIndex = true;
-	private boolean canSetWallpaper = !WallpaperSupport.isUnsupported();
+	private boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
 	private boolean canShareImages = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private CaptionStore captionStore = null;
+	private ImageCache captionStore = null;
 
 	//region Overrides
 	@Override
@@ -74,7 +74,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 		// Saved state wins over captionsEnabled. A missing key reads as visible (true).
 		// onRestoreInstanceState later reads the same key and the same default again.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		captionStore = CaptionStore.getInstance(this);
+		captionStore = ImageCache.getInstance(this);
 
 		IntentFilter receiveFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -484,7 +484,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new AlertDialog.Builder( this).b( rationale).a( listener).b( listener).a().show();
+				new AlertDialog.Builder( this).setMessage( rationale).setPositiveButton( android.R.string.ok, listener).setNegativeButton( android.R.string.cancel, listener).create().show();
 			}
 			else
 			{
@@ -514,12 +514,12 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a( int state)
+	public void onPageScrollStateChanged( int state)
 	{
 	}
 
 	@Override
-	public void a( final int position, float positionOffset)
+	public void onPageScrolled( final int position, float positionOffset, int positionOffsetPixels)
 	{
 		// While the user drags, both partly visible pages get the current caption state without
 		// animation.
@@ -528,9 +528,9 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b( int position)
+	public void onPageSelected( int position)
 	{
-		viewPager.pageState = null;
+		viewPager.activeView = null;
 		updateFragmentCaption( position, captionsVisible, false);
 	}
 	
@@ -782,7 +782,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 		{
 			// On older platforms the asset is streamed straight into WallpaperManager, with no
 			// export or media store entry.
-			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.shouldUseChooser())
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser())
 			{
 				// Set the wallpaper directly from the asset
 				String wallpaperFile = getPhotoPath( index);
@@ -863,9 +863,9 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 							// If no activity can take the chooser, manual setup instructions are
 							// shown when needed. Otherwise the wallpaper is set straight from the
 							// asset stream.
-							if( WallpaperHelper.isManualSetupRequired())
+							if( WallpaperHelper.isFallbackAvailable())
 							{
-								WallpaperHelper.showManualSetup(this);
+								WallpaperHelper.runFallback(this);
 							}
 							
 							else

@@ -69,7 +69,7 @@ public class Gallery155188 extends MivorioActivity
      * Static, so the static PhotoViewHolder can read these flags when it decides which context
      * menu entries to offer.
      */
-    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperUnsupported();
+    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
     private static boolean canShare = true;
     /**
      * Holds the long-pressed position across the permission request, since the grant arrives later
@@ -259,8 +259,8 @@ public class Gallery155188 extends MivorioActivity
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ac) {
-                                if (WallpaperHelper.hasAlternativeHandler()) {
-                                    WallpaperHelper.handleMissingChooser(this);
+                                if (WallpaperHelper.isFallbackAvailable()) {
+                                    WallpaperHelper.runFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -322,13 +322,13 @@ public class Gallery155188 extends MivorioActivity
      * forward instead of stacking another. If the class can't be found, the tap is ignored.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onPhotoSelected(int position) {
         try {
             Class c = Class.forName("com.mivorio.dev678369.app809638.Gallery155188_Content");
             Intent i = new Intent(this, c);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", position);
-            ActivityLauncher.start(this, i);
+            ActivityLauncher.launch(this, i);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -383,7 +383,7 @@ public class Gallery155188 extends MivorioActivity
                     // getAdapterPosition can return NO_POSITION (-1) while the item is being laid
                     // out or removed; it is passed on unchanged.
                     int clickedPosition = getAdapterPosition();
-                    this.clickListener.onItemClick(clickedPosition);
+                    this.clickListener.onPhotoSelected(clickedPosition);
                 }
             }
 
@@ -491,11 +491,11 @@ public class Gallery155188 extends MivorioActivity
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(writeRationale)
-                                    .a(dialogOnClickListener)
-                                    .b(dialogOnClickListener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(writeRationale)
+                                    .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+                                    .create()
                                     .show();
                         } else {
 
@@ -608,7 +608,7 @@ public class Gallery155188 extends MivorioActivity
 
 
                 if (themeId == -1) {
-                    themeId = ThemeResolver.getThemeId(this);
+                    themeId = ThemeResolver.resolveThemeColor(this);
                 }
 
                 setToolbarTitle(R.string.Gallery155188_activity_title);

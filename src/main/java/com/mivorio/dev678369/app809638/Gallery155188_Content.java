@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the Gallery155188 asset photos, with caption toggle, share and
  * set-as-wallpaper actions from the options and context menus.
  */
-public class Gallery155188_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery155188_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private final static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker();
 
 	int selectedIndex = -1;
@@ -57,7 +57,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	PhotoViewPager viewPager;
 
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -76,7 +76,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	 */
 	private int permissionRequestCode;
 
-	private CaptionStore viewerHelper = null;
+	private ImageCache viewerHelper = null;
 
 	/**
 	 * Toasts only while wallpaperPending is set, so wallpaper changes made outside this screen
@@ -251,7 +251,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaperWithPermission() {
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -274,11 +274,11 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new android.support.v7.app.c.a(this)
-						.b(prompt_msg)
-						.a(onClickListener)
-						.b(onClickListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(prompt_msg)
+						.setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.cancel, onClickListener)
+						.create()
 						.show();
 			}
 			else {
@@ -354,7 +354,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isParentReachable(this,"material");
+		return parentHelper.isReachable(this,"material");
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 			captionsShown = captionsEnabledByDefault;
 		}
 
-		viewerHelper = CaptionStore.getInstance(this);
+		viewerHelper = ImageCache.getInstance(this);
 
 		// Register the wallpaper receiver...
 
@@ -456,7 +456,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// The banner is also requested again from onDelayedAdLoad.
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -682,8 +682,8 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 							} catch (ActivityNotFoundException e) {
 								// No app handles ATTACH_DATA: use the fallback handler if there is
 								// one, else set the wallpaper directly from the asset.
-								if (WallpaperHelper.hasFallbackHandler()) {
-									WallpaperHelper.showFallbackHandler(this);
+								if (WallpaperHelper.isFallbackAvailable()) {
+									WallpaperHelper.runFallback(this);
 								}
 								else {
 									try {
@@ -717,7 +717,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -726,14 +726,14 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	 * past the last page is ignored.
 	 */
 	@Override
-	public void a(int i, float v)
+	public void onPageScrolled(int i, float v, int offsetPixels)
 	{
 		applyCaptionState(i, captionsShown, false);
 		applyCaptionState(i + 1, captionsShown, false);
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		viewPager.activeView = null;
 
@@ -888,6 +888,6 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 }
