@@ -2,7 +2,6 @@ package com.mivorio.dev678369.app809638;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.util.LruCache;
 
 /**
@@ -37,7 +36,7 @@ public class ImageCache {
     public BitmapDrawable getDrawable(String assetPath, ImageLoadTask task) {
         BitmapDrawable drawable = drawables.get(assetPath);
         if (drawable == null) {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.execute();
         }
         return drawable;
     }
