@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -318,5 +321,34 @@ public class GalleryTest {
         assertEquals(View.GONE, text(currentPage(recreated), R.id.photo_caption).getVisibility());
         shadowOf(recreated).clickMenuItem(R.id.captions);
         assertEquals(View.VISIBLE, text(currentPage(recreated), R.id.photo_caption).getVisibility());
+    }
+
+    @Test
+    public void aViewerOnADeviceThatCannotSetWallpapersOffersOnlyShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
+        // Straight to the viewer: a grid decides once, when its class loads.
+        MivorioActivity viewer = start(new Intent().setClassName(app, getClass().getPackage().getName() + "." + gallery + "_Content"));
+        ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
+        currentPage(viewer).getView().findViewById(R.id.photo).createContextMenu(menu);
+        assertEquals(1, menu.size());
+        assertEquals("Share", menu.getItem(0).getTitle().toString());
+        MenuBuilder options = new MenuBuilder(viewer);
+        viewer.onCreateOptionsMenu(options);
+        assertNull(options.findItem(R.id.set_as_wallpaper));
+        assertNotNull(options.findItem(R.id.captions));
+    }
+
+    @Test
+    public void theColumnCountRoundsUpSoWholeSquaresFillTheWidth() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+        RecyclerView portrait = openGallery().findViewById(R.id.recycler);
+        assertEquals(3, ((GridLayoutManager) portrait.getLayoutManager()).getSpanCount());
+        assertEquals(360, portrait.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
+
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-xxhdpi");
+        RecyclerView landscape = openGallery().findViewById(R.id.recycler);
+        assertEquals(6, ((GridLayoutManager) landscape.getLayoutManager()).getSpanCount());
+        assertEquals(320, landscape.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
     }
 }
