@@ -48,7 +48,7 @@ public final class AdLoader {
             return;
         }
         adLayout.removeAllViews();
-        adLayout.addView(new AdService.Banner(activity, placement == null ? "grid" : placement.name()));
+        adLayout.addView(new AdService.Banner(activity, placement == null ? "GRID" : placement.name()));
     }
 
     private static void onServiceReady(Context application) {

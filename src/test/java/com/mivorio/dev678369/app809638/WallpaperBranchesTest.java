@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -134,5 +137,29 @@ public class WallpaperBranchesTest {
         app.sendBroadcast(changed);
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aCopyTheMediaStoreHasIndexedAlreadyKeepsItsRow() {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return MediaStore.MediaColumns._ID.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public int getInt(int column) {
+                return 42;
+            }
+        });
+        chooseSetAsWallpaper();
+        Intent attach = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), attach.getData());
     }
 }
