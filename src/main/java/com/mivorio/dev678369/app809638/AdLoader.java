@@ -54,14 +54,14 @@ public final class AdLoader {
     private static void onServiceReady(Context application) {
         interstitial = new InterstitialHelper(application);
         interstitial.load();
-        List<WeakReference<Activity>> screens = new ArrayList<>(waitingScreens);
-        waitingScreens.clear();
-        for (WeakReference<Activity> screen : screens) {
+        // The service is up now, so the screens' loads below add nothing to the list.
+        for (WeakReference<Activity> screen : waitingScreens) {
             Activity activity = screen.get();
             if (activity instanceof MivorioActivity && !activity.isFinishing()) {
                 ((MivorioActivity) activity).onDelayedAdLoad();
             }
         }
+        waitingScreens.clear();
     }
 
     /**
