@@ -517,7 +517,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
   }
 
   //==================================================================================
-  // ViewPager.e
+  // ViewPager.OnPageChangeListener
   @Override
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Updates both the current page and the next one while scrolling, so a page sliding into view
@@ -526,7 +526,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     setFragmentCaptions(position + 1, captionsVisible, false);
   }
 
-  // ViewPager.e
+  // ViewPager.OnPageChangeListener
   @Override
   public void onPageScrollStateChanged(int position) {
   }

@@ -342,8 +342,8 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 					startActivity(chooser);
 
 				} catch (ActivityNotFoundException exc) {
-					// When no activity can handle the chooser, WallpaperHelper decides whether to
-					// report that or to fall back to setting the stream directly.
+					// When no activity can handle the chooser, the wallpaper picker opens if there is
+					// one; else the stream is set directly.
 					if (WallpaperHelper.isFallbackAvailable()) {
 						WallpaperHelper.runFallback(this);
 

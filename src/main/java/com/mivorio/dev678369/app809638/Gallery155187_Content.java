@@ -860,8 +860,8 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 						}
 						catch( ActivityNotFoundException e)
 						{
-							// If no activity can take the chooser, manual setup instructions are
-							// shown when needed. Otherwise the wallpaper is set straight from the
+							// If no activity can take the chooser, the wallpaper picker opens when
+							// there is one. Otherwise the wallpaper is set straight from the
 							// asset stream.
 							if( WallpaperHelper.isFallbackAvailable())
 							{

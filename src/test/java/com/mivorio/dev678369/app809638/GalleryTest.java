@@ -217,8 +217,9 @@ public class GalleryTest {
     }
 
     private static File savedCopy(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Peace Sign Wallpaper/" + name);
+        File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, folders.length);
+        return new File(folders[0], name);
     }
 
     private void assertSetAsChooserFor(Activity screen, String savedName, String asset) throws Exception {
