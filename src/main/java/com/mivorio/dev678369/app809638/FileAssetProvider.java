@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        final String path = uri.getPath().substring(1); // trim leading slash
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // trim leading slash
         if (path == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
@@ -70,7 +71,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        final String path = uri.getPath().substring(1); // trim leading slash
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // trim leading slash
         if (path == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
@@ -89,7 +90,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        final String path = uri.getPath().substring(1);
+        final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         // The size comes from opening the descriptor and closing it at once. A failed open leaves
         // it at zero.
         long size = 0;

@@ -153,8 +153,8 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                 }
 
                 if (outFile != null) {
-                    // Copy errors are only logged, and outUri is returned either way. Callers that
-                    // need the file check it exists.
+                    // A failed copy is removed and reported, and outUri is returned either way.
+                    // Callers that need the file check it exists.
                     try {
                         AssetFileDescriptor fileAssetDescriptor = getResources().getAssets().openFd(photoFile);
                         copyAssetToFile(fileAssetDescriptor, outFile);
@@ -164,6 +164,8 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -230,7 +232,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
         // photo_files. Both arrays must list the same photos in the same order. photoIndex must be
         // within the array.
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery155181_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             return "Gallery155181/gallery_809638_678369_155181/" + photoFiles[photoIndex];
         }
         return "";
@@ -278,6 +280,9 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                     values.put(MediaStore.Images.Media.DATA, path);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (contentUri != null) {
 
@@ -304,7 +309,11 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                                     // as soon as the wallpaper changes, finds it set.
                                     wallpaperPending = true;
                                     InputStream ins = getResources().getAssets().open(photoFile);
-                                    WallpaperManager.getInstance(this).setStream(ins);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(ins);
+                                    } finally {
+                                        ins.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException ioe) {
@@ -324,7 +333,11 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                 if (photoFile != "") {
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(photoFile);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
             } catch (IOException e) {

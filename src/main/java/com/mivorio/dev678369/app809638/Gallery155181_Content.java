@@ -67,8 +67,8 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the photo asset into the public Pictures folder under a name that does not exist yet,
      * then asks the media scanner to index it. A destination URI is returned even when the copy
-     * throws, so callers must check that the file exists before using it. Returns null only when
-     * there is no photo path.
+     * throws (the partial copy is removed and the failure shown), so callers must check that the
+     * file exists before using it. Returns null only when there is no photo path.
      */
     private Uri exportPhotoToGallery(int imageIndex, boolean forWallpaper) {
         String photoPath = getPhotoPath(imageIndex);
@@ -121,6 +121,8 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         return destinationUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return destinationUri;
                     }
                 }
@@ -207,7 +209,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         String[] stringArray = getResources().getStringArray(R.array.Gallery155181_photo_files);
         // Any index outside the array, or an empty entry, gives "". Otherwise the entry is
         // prefixed with the asset folder of this gallery.
-        return (imageIndex < 0 || imageIndex >= stringArray.length || stringArray[imageIndex] == "") ? "" : "Gallery155181/gallery_809638_678369_155181/" + stringArray[imageIndex];
+        return (imageIndex < 0 || imageIndex >= stringArray.length || "".equals(stringArray[imageIndex])) ? "" : "Gallery155181/gallery_809638_678369_155181/" + stringArray[imageIndex];
     }
 
     @Override
@@ -495,7 +497,11 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         // reset on failure so a later unrelated wallpaper change stays silent.
                         this.settingWallpaper = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -530,6 +536,9 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                     } else {
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -554,7 +563,11 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.settingWallpaper = true;
                                         InputStream stream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {

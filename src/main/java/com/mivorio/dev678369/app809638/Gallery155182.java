@@ -142,6 +142,8 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
 		        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetMediaUri));
             } catch (IOException e){
                 e.printStackTrace();
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return targetMediaUri;
@@ -196,7 +198,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
         // length, or the wrong asset is saved or shared. An empty entry yields "", which every
         // caller checks before going on.
         String [] photoFileNames = getResources().getStringArray(R.array.Gallery155182_photo_files);
-        if (photoFileNames[photoIndex] != ""){
+        if (!"".equals(photoFileNames[photoIndex])){
             return "Gallery155182/gallery_809638_678369_155182/" + photoFileNames[photoIndex];
         } else {
             return "";
@@ -246,6 +248,9 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
 		                values
                 );
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (mediaUri != null) {
 	            Intent editImageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 			    editImageIntent.setDataAndType(mediaUri,"image/*");
@@ -273,7 +278,11 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(assetPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                            wm.setStream(is);
+                            try {
+                                wm.setStream(is);
+                            } finally {
+                                is.close();
+                            }
 
                             getActivityTitleForAnalytics();
 
@@ -298,7 +307,11 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
             try {
                 InputStream is = getResources().getAssets().open(assetPath);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(is);
+                try {
+                    wm.setStream(is);
+                } finally {
+                    is.close();
+                }
 		        getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;

@@ -196,7 +196,8 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
-
+                        tempFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -406,7 +407,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
         String [] files = getResources().getStringArray(R.array.Gallery155182_photo_files);
         String result = "";
         if ((index >= 0) && index < files.length
-                && files[index] != "") {
+                && !"".equals(files[index])) {
             StringBuilder sb = new StringBuilder();
             sb.append("Gallery155182").append("/").append("gallery_809638_678369_155182").append("/");
             sb.append(files[index]);
@@ -437,7 +438,11 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         InputStream inStream = this.getResources().getAssets().open(filePath);
-                        wpm.setStream(inStream);
+                        try {
+                            wpm.setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
@@ -484,6 +489,9 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                         contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -523,7 +531,11 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
                                             InputStream inStream = this.getResources().getAssets().open(filePath);
-                                            wpm.setStream(inStream);
+                                            try {
+                                                wpm.setStream(inStream);
+                                            } finally {
+                                                inStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
 
                                         } catch (IOException e) {

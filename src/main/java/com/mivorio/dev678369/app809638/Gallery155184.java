@@ -120,15 +120,19 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                         assetFileDescriptor = getResources().getAssets().openFd(assetPath);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // The planned Uri is returned even though nothing was written.
-                        // setAsWallpaper checks that the file exists before inserting it into
-                        // MediaStore.
+                        // The planned Uri is returned even though nothing was written, and the
+                        // failure is shown. setAsWallpaper checks that the file exists before
+                        // inserting it into MediaStore.
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return result;
                     }
                     try {
                         copyAssetToFile(assetFileDescriptor, savedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so it is not offered either.
+                        savedFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return result;
                     }
                     // The media scan makes the new file show up in MediaStore, which
@@ -197,7 +201,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
         // Gallery155184_photo_index_files, so both arrays must keep the same length and order.
         String[] photoAssets = getResources().getStringArray(R.array.Gallery155184_photo_files);
         String assetPath;
-        if (photoAssets[index] != "") {
+        if (!"".equals(photoAssets[index])) {
             assetPath = "Gallery155184/gallery_809638_678369_155184" +
                     "/" + photoAssets[index];
         } else {
@@ -230,7 +234,11 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                     // set; it is cleared again if opening the asset fails.
                     wallpaperPending = true;
                     InputStream newWallpaper = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(newWallpaper);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(newWallpaper);
+                    } finally {
+                        newWallpaper.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -266,6 +274,9 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                     resultUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (resultUri != null) {
                     Intent wallpaperIntent
@@ -296,7 +307,11 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                                     try {
                                         wallpaperPending = true;
                                         InputStream newWallpaper = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(newWallpaper);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(newWallpaper);
+                                        } finally {
+                                            newWallpaper.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {

@@ -726,7 +726,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
       // The file name created. Now save to the file from the assets
       try {
         // openFd needs the asset to be stored uncompressed in the package. An IOException here is
-        // logged and the computed uri is still returned.
+        // logged and shown, a partial copy is removed, and the computed uri is still returned.
         AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
         copyAssetToFile(afd, file);
         // Notify Android that a new image is available
@@ -734,6 +734,8 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
           Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
       } catch (IOException e) {
         e.printStackTrace();
+        file.delete();
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
     }
     return uri;
@@ -747,7 +749,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     String[] photoFiles = getResources().
       getStringArray(R.array.Gallery155184_photo_files);
     if (position < 0 || position >= photoFiles.length ||
-      photoFiles[position] == "") {
+      "".equals(photoFiles[position])) {
       return "";
     }
     return "Gallery155184/gallery_809638_678369_155184/" + photoFiles[position];
@@ -806,7 +808,11 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
         // Acknowledgment handled by our own receiver
         InputStream bis = getResources().getAssets().open(photoPath);
         WallpaperManager wm = WallpaperManager.getInstance(this);
-        wm.setStream(bis);
+        try {
+          wm.setStream(bis);
+        } finally {
+          bis.close();
+        }
         getActivityTitleForAnalytics();
       } catch (IOException e) {
         wallpaperSetPending = false;
@@ -847,6 +853,9 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
         // A row is inserted only if the exported file actually exists.
         contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
+      if (cursor != null) {
+        cursor.close();
+      }
       if (null != contentUri) {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(contentUri, "image/*");
@@ -877,7 +886,11 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
                 wallpaperSetPending = true;
                 InputStream bis = getResources().getAssets().open(photoPath);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(bis);
+                try {
+                  wm.setStream(bis);
+                } finally {
+                  bis.close();
+                }
                 getActivityTitleForAnalytics();
               } catch (IOException ex) {
                 wallpaperSetPending = false;

@@ -150,6 +150,10 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
 					} catch (IOException exc) {
 						exc.printStackTrace();
+						// A partial copy is removed, so the chooser is not offered it, and the
+						// failure is shown.
+						photoFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -233,7 +237,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
 		filePaths = getResources().getStringArray(R.array.Gallery155187_photo_files);
 		// An empty entry in the array maps to "", which every caller treats as "no photo".
-		if (filePaths[index] != "") {
+		if (!"".equals(filePaths[index])) {
 			path = "Gallery155187/gallery_809638_678369_155187/" + filePaths[index];
 		} else {
 			path = "";
@@ -279,7 +283,11 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
 						// Set the wallpaper
 						strm = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(strm);
+						try {
+							WallpaperManager.getInstance(this).setStream(strm);
+						} finally {
+							strm.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException exc) {
 						wallpaperPending = false;
@@ -322,6 +330,9 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 			} else {
 				photoUri = null;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			if (photoUri != null) {
 				intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -358,7 +369,11 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
                                     // Set the wallpaper
 									strm = getResources().getAssets().open(path);
-									WallpaperManager.getInstance(this).setStream(strm);
+									try {
+										WallpaperManager.getInstance(this).setStream(strm);
+									} finally {
+										strm.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException exc2) {
 									wallpaperPending = false;

@@ -545,7 +545,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 		String[] files = resources.getStringArray(R.array.Gallery155187_photo_files);
 		// Indices out of range give "", which callers treat as no photo.
 		if (index >= 0 && index < files.length) {
-			if(files[index] != "")
+			if(!"".equals(files[index]))
 				photoPath = "Gallery155187/gallery_809638_678369_155187/" + files[index];
 		}
 
@@ -628,6 +628,9 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 
 					} catch(IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed so it is not set, and the failure is shown.
+						file.delete();
+						Toast.makeText( this,  R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -795,7 +798,14 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 						// during or right after the call finds it true. It is reset on failure.
 						wallpaperPending = true;
 						InputStream wallpaperStream = getResources().getAssets().open( wallpaperFile);
-						WallpaperManager.getInstance( this).setStream( wallpaperStream);
+						try
+						{
+							WallpaperManager.getInstance( this).setStream( wallpaperStream);
+						}
+						finally
+						{
+							wallpaperStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch( IOException e)
@@ -842,6 +852,10 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 						// path.
 						wallpaperUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if( mediaCursor != null)
+					{
+						mediaCursor.close();
+					}
 					
 					if( wallpaperUri != null)
 				    {
@@ -878,7 +892,14 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
                                         {
                                             wallpaperPending = true;
                                             InputStream wallpaperStream = getResources().getAssets().open( wallpaperFile);
-                                            WallpaperManager.getInstance( this).setStream( wallpaperStream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance( this).setStream( wallpaperStream);
+                                            }
+                                            finally
+                                            {
+                                                wallpaperStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch( IOException y)

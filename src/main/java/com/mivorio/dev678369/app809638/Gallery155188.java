@@ -191,6 +191,9 @@ public class Gallery155188 extends MivorioActivity
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed so it is not offered, and the failure is shown.
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -245,6 +248,9 @@ public class Gallery155188 extends MivorioActivity
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             tempMediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
 
                         if (tempMediaUri != null) {
                             Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -270,7 +276,11 @@ public class Gallery155188 extends MivorioActivity
                                                 // as the wallpaper changes.
                                                 wallpaperPending = true;
                                                 InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                } finally {
+                                                    wallpaperStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -292,7 +302,11 @@ public class Gallery155188 extends MivorioActivity
                         // the change broadcast finds it set.
                         wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -179,6 +179,9 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 				return fileUri;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed so it is not offered, and the failure is shown.
+				file.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -586,7 +589,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 		final String[] photoFiles = resources.getStringArray(R.array.Gallery155188_photo_files);
 
-		if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+		if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
 			return "Gallery155188/gallery_809638_678369_155188/" + photoFiles[position];
 		}
 
@@ -620,7 +623,11 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 						final InputStream s = getResources().getAssets().open(photoPath);
 
-						WallpaperManager.getInstance(this).setStream(s);
+						try {
+							WallpaperManager.getInstance(this).setStream(s);
+						} finally {
+							s.close();
+						}
 
 						getActivityTitleForAnalytics();
 
@@ -661,6 +668,9 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (uri != null) {
 							intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -694,7 +704,11 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 												final InputStream s = getResources().getAssets().open(photoPath);
 
-												WallpaperManager.getInstance(this).setStream(s);
+												try {
+													WallpaperManager.getInstance(this).setStream(s);
+												} finally {
+													s.close();
+												}
 
 												getActivityTitleForAnalytics();
 

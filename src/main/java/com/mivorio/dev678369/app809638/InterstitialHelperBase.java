@@ -45,6 +45,7 @@ public abstract class InterstitialHelperBase
 		if (getAdState() == AdState.BEFORE_SHOW) {
 			runPendingAction();
 			AdLoader.onInterstitialFinished();
+			return canShow();
 		}
 
 		boolean showed = canShow();

@@ -157,6 +157,10 @@ public class WallpaperBranchesTest {
             public int getInt(int column) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         });
         chooseSetAsWallpaper();
         Intent attach = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
