@@ -126,7 +126,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                 File picturesDirectory;
                 // getExternalStoragePublicDirectory arrived in API 8; older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + directoryName);
                 }
                 else{
@@ -249,7 +249,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
             // Offer the photo to other apps through the "Set as" chooser.
             if (!canSetWallpaper) {
                 return;
@@ -396,7 +396,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // The group id carries the action (1 wallpaper, 3 share) and the item id carries
-                // the adapter position. onContextItemSelected reads both and skips -1.
+                // the adapter position. onContextItemSelected reads both and skips NO_POSITION.
                 int pass = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
@@ -502,7 +502,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev678369.app809638;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -96,7 +98,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // The public Pictures directory lookup needs API 8; older builds compose the same
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Peace Sign Wallpaper");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Peace Sign Wallpaper");
@@ -117,12 +119,12 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         Gallery155181_Content.copyAsset(getResources().getAssets().openFd(photoPath), destinationFile);
                         // Lets the copied file appear in gallery apps without waiting for a full
                         // media scan.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                         return destinationUri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         destinationFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return destinationUri;
                     }
                 }
@@ -188,11 +190,11 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         }
         Intent intent;
         if (this.shareEnabled) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             String photoPath = getPhotoPath(imageIndex);
             if (photoPath != "") {
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev678369.app809638.provider.FileAssetProvider/" + photoPath));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app809638.provider.FileAssetProvider/" + photoPath));
             } else {
                 intent = null;
             }
@@ -323,11 +325,11 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         this.showCaptions = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
         this.captionStore = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dp, so the 16dp margin becomes 32 px on a density of 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16dp margin becomes 32 px on a density of 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.useIndexPosition) {
@@ -365,13 +367,13 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            // Share is added after inflation rather than from the menu resource. Show-as-action 2
-            // keeps it always on the toolbar.
+            // Share is added after inflation rather than from the menu resource, always on the
+            // toolbar.
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -436,9 +438,9 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // An empty result array means the request was cancelled. Index 0 equal to 0 means
-                // granted, and only then is the current page used as wallpaper.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array means the request was cancelled. Only a grant uses the
+                // current page as wallpaper.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
@@ -489,7 +491,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int imageIndex) {
         if (this.wallpaperEnabled) {
             // Old platforms without chooser support set the wallpaper stream directly.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
                 String photoPath = getPhotoPath(imageIndex);
                 if (photoPath != "") {
                     try {
@@ -506,7 +508,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.settingWallpaper = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -540,15 +542,14 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         query.close();
                     }
                     if (uri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag 3 is read plus write URI grant, so the receiving app can open the
-                        // MediaStore entry.
-                        intent.addFlags(3);
+                        // The read and write URI grants let the receiving app open the MediaStore
+                        // entry.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        createChooser.addFlags(268435456);
+                        createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(createChooser);
@@ -572,7 +573,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                                         return;
                                     } catch (IOException e2) {
                                         this.settingWallpaper = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -593,17 +594,17 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperWithPermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        // The same listener serves both dialog buttons; only -1, the positive
-                        // button, requests the permission.
+                        // The same listener serves both dialog buttons; only the positive button
+                        // requests the permission.
                         switch (which) {
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery155181_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery155181_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery155181_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery155181_Content.this.permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -613,7 +614,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setWallpaper(this.viewPager.getCurrentItem());
@@ -655,7 +656,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery155181_Content.this.settingWallpaper) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery155181_Content.this.settingWallpaper = false;
             }
         }

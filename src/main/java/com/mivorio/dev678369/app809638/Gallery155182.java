@@ -104,7 +104,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
         String targetUri = null;
         // API 8+ asks the platform for the public Pictures folder. Older builds assemble the same
         // path by hand. Either way the folder is created when missing.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             targetFolder = new File(
                     Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -212,7 +212,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
         String assetPath = "";
         // API 9+, or a helper that supports "set as", goes through the saved copy and a chooser.
         // Otherwise the asset is written to the wallpaper directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
             if (!wallpaperEnabled){
                 return;
             }
@@ -379,10 +379,10 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // picks the action: 1 sets the wallpaper, 3 shares. -1 is RecyclerView.NO_POSITION, so the
-        // holder had no valid position.
+        // picks the action: 1 sets the wallpaper, 3 shares. NO_POSITION means the holder had no
+        // valid position.
         final int pos = item.getItemId();
-        if (pos == -1){
+        if (pos == RecyclerView.NO_POSITION){
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

@@ -162,7 +162,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                 File photoDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Peace Sign Wallpaper");
 
@@ -425,7 +425,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index)
     {
-        if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser() ) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser() ) {
             if (wallpaperEnabled) {
                 String filePath = getPhotoPath(index);
                 if (filePath != "")

@@ -221,7 +221,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
         if (!wallpaperEnabled) return;
 
         boolean withStream = true;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
             withStream = false;
         }
 
@@ -394,10 +394,10 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position (see onCreateContextMenu); -1 is
-        // RecyclerView.NO_POSITION, used when the row had no position.
+        // The item id carries the adapter position (see onCreateContextMenu); NO_POSITION is
+        // used when the row had no position.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case PhotoAdapter.MENU_GROUP_WALLPAPER:
                     if (wallpaperEnabled) {
@@ -453,7 +453,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String assetPath = getPhotoAssetPath(index);
                             if (assetPath != "") {

@@ -697,7 +697,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     File lDir = null;
     // API 8 and above use the public pictures directory. Older versions build the same Pictures
     // path under the storage root by hand.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       lDir = new File(Environment.getExternalStoragePublicDirectory(
         Environment.DIRECTORY_PICTURES), File.separator + "Peace Sign Wallpaper");
     } else {
@@ -795,7 +795,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     if (!wallpaperEnabled) {
       return;
     }
-    if (Build.VERSION.SDK_INT < 9 &&
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
       !WallpaperHelper.useSetAsChooser()) {
       String photoPath = getPhotoPath(position);
       if (photoPath == "") {

@@ -525,7 +525,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                                 // Sharing points at the bundled asset through a content URI, so no
                                 // file is exported and no storage permission is checked on this
                                 // path.
-                                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app809638.provider.FileAssetProvider/" + assetPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app809638.provider.FileAssetProvider/" + assetPath));
                                 pickerIntent = Intent.createChooser(intent, getString(R.string.share_using));
                                 intent = pickerIntent;
                             } else {

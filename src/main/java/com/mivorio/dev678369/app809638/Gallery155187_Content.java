@@ -589,7 +589,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 
 				File pictureFileDir;
 
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + "Peace Sign Wallpaper");
 				} else {
 					pictureFileDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + "Pictures" + "/" + "Peace Sign Wallpaper");
@@ -647,7 +647,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 
 			if( canShareImages)
 			{
-				intent = new Intent( android.content.Intent.ACTION_SEND);
+				intent = new Intent( Intent.ACTION_SEND);
 				intent.setType( "image/jpeg");
 
 				String photoPath = getPhotoPath( index);
@@ -656,7 +656,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 					// Sharing uses a content URI built from the asset path, not an exported file,
 					// so no storage permission is asked for.
 					Uri photoUri = Uri.parse("content://com.mivorio.dev678369.app809638.provider.FileAssetProvider/" + photoPath);
-					intent.putExtra( android.content.Intent.EXTRA_STREAM, photoUri);
+					intent.putExtra( Intent.EXTRA_STREAM, photoUri);
 				}
 				else
 				{

@@ -465,9 +465,9 @@ public class Gallery155188 extends MivorioActivity
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int contextItemIndex = item.getItemId();
-        // An id of -1 is RecyclerView.NO_POSITION from getAdapterPosition, or an item this
-        // activity didn't add; either way it goes to the default handling.
-        if (contextItemIndex == -1) {
+        // NO_POSITION comes from getAdapterPosition, or from an item this activity didn't add;
+        // either way it goes to the default handling.
+        if (contextItemIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
          }
         switch (item.getGroupId()) {
