@@ -56,9 +56,9 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
      */
     private static boolean canShare = true;
     private static boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
-    private static MivorioActivity.ParentChecker materialChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     int permissionRequestCode;
-    int themeId = -1;
+    int themeColor = -1;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
     private int pendingIndex = -1;
@@ -388,8 +388,8 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                 if (listener != null) {
                     // getAdapterPosition is -1 (NO_POSITION) while the adapter is changing; the
                     // value is passed on as is.
-                    int pass = getAdapterPosition();
-                    listener.onPhotoSelected(pass);
+                    int position = getAdapterPosition();
+                    listener.onPhotoSelected(position);
                 }
             }
 
@@ -397,13 +397,13 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // The group id carries the action (1 wallpaper, 3 share) and the item id carries
                 // the adapter position. onContextItemSelected reads both and skips NO_POSITION.
-                int pass = getAdapterPosition();
+                int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, pass, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, pass, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -486,7 +486,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -586,8 +586,8 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the activity's whole life; onDestroy unregisters it.
         registerReceiver(wallpaperReceiver, filter);
-        if (themeId == -1) {
-            themeId = ThemeResolver.resolveThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
         setToolbarTitle(R.string.Gallery155181_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

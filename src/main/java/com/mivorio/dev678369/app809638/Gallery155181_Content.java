@@ -63,7 +63,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean settingWallpaper = false;
     private boolean showCaptions = this.captionsEnabled;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
     /**
@@ -208,10 +208,10 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     }
 
     private String getPhotoPath(int imageIndex) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery155181_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery155181_photo_files);
         // Any index outside the array, or an empty entry, gives "". Otherwise the entry is
         // prefixed with the asset folder of this gallery.
-        return (imageIndex < 0 || imageIndex >= stringArray.length || "".equals(stringArray[imageIndex])) ? "" : "Gallery155181/gallery_809638_678369_155181/" + stringArray[imageIndex];
+        return (imageIndex < 0 || imageIndex >= photoFiles.length || "".equals(photoFiles[imageIndex])) ? "" : "Gallery155181/gallery_809638_678369_155181/" + photoFiles[imageIndex];
     }
 
     @Override
@@ -303,10 +303,10 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                 break;
             case 3:
                 if (this.shareEnabled) {
-                    Intent createShareIntent = createShareIntent(currentItem);
+                    Intent shareIntent = createShareIntent(currentItem);
                     // Null means nothing to share, so no activity is started.
-                    if (createShareIntent != null) {
-                        startActivity(createShareIntent);
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
                     }
                 }
                 break;
@@ -323,7 +323,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         // The saved caption state wins over the configured default; a missing key in a bundle
         // reads as true.
         this.showCaptions = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
-        this.captionStore = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -335,9 +335,9 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         if (this.useIndexPosition) {
             Bundle extras = getIntent().getExtras();
             // Without the index_position extra, or with -1, the pager stays on its first page.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+            int indexPosition = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (indexPosition != -1) {
+                this.viewPager.setCurrentItem(indexPosition, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -369,12 +369,12 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             // Share is added after inflation rather than from the menu resource, always on the
             // toolbar.
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -524,8 +524,8 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                     Uri uri;
                     File file = new File(exportedUri.getPath());
                     String absolutePath = file.getAbsolutePath();
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                    if (query == null || !query.moveToFirst()) {
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (cursor == null || !cursor.moveToFirst()) {
                         // Inserts a row only for a file that was actually written, since the
                         // export returns a URI even after a failed copy.
                         if (file.exists()) {
@@ -536,10 +536,10 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                             uri = null;
                         }
                     } else {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -548,11 +548,11 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         // The read and write URI grants let the receiving app open the MediaStore
                         // entry.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(createChooser);
+                            startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperHelper.isFallbackAvailable()) {
@@ -701,7 +701,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                 if (files != null && titles != null && captions != null) {
                     return PhotoViewerFragment.newInstance("Gallery155181/gallery_809638_678369_155181/" + files[position],
                             titles[position], captions[position], Gallery155181_Content.this.showCaptions,
-                            Gallery155181_Content.this.captionStore);
+                            Gallery155181_Content.this.imageCache);
                 }
             }
             return null;

@@ -515,8 +515,8 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        LinearLayout cl = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this , cl);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this , contentAdLayout);
     }
 
     @Override
@@ -527,8 +527,8 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout cl = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this,cl);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this,contentAdLayout);
     }
 
     @Override
@@ -644,24 +644,24 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
             }
         }
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int pos) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailViewHolder(view, thumbnailSize, listener);
         }
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) holder;
             if (viewHolder != null) {
                 if (viewHolder.thumbnail != null) {
-                    final String assetPath = "Gallery155182/gallery_809638_678369_155182/" + photoFiles[i];
-                    ImageLoadTask ilt = new ImageLoadTask(viewHolder.thumbnail, assetPath);
+                    final String assetPath = "Gallery155182/gallery_809638_678369_155182/" + photoFiles[position];
+                    ImageLoadTask loadTask = new ImageLoadTask(viewHolder.thumbnail, assetPath);
                     // The tag records which path this view is waiting for. It is cleared when the
                     // cache returns a bitmap right away.
                     viewHolder.thumbnail.setTag(assetPath);
-                    BitmapDrawable thumbnail = imageCache.getDrawable(assetPath, ilt);
-                    if (thumbnail != null) {
-                        viewHolder.thumbnail.setImageDrawable(thumbnail);
+                    BitmapDrawable drawable = imageCache.getDrawable(assetPath, loadTask);
+                    if (drawable != null) {
+                        viewHolder.thumbnail.setImageDrawable(drawable);
                         viewHolder.thumbnail.setTag(null);
                     }
                 }

@@ -235,7 +235,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
         if (checkPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     permission.WRITE_EXTERNAL_STORAGE)) {
-                String title = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -251,7 +251,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {
                         permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -285,7 +285,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsEnabledDefault;
     /**
-     * Out-of-range indexes are ignored, so callers may pass i + 1 at the last page.
+     * Out-of-range indexes are ignored, so callers may pass position + 1 at the last page.
      * instantiateItem returns the existing fragment when there is one and refreshes its
      * fragmentCache entry.
      */
@@ -302,16 +302,16 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     // ViewPager callbacks
     @Override
-    public final void onPageScrolled(int i, float v, int offsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // Applies the current caption state, without animation, to page i and the page after it.
-        applyCaptionState(i, captionsVisible, false);
-        applyCaptionState(i + 1, captionsVisible, false);
+        // Applies the current caption state, without animation, to this page and the one after it.
+        applyCaptionState(position, captionsVisible, false);
+        applyCaptionState(position + 1, captionsVisible, false);
     }
 
     // ViewPager callbacks
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
         // no-op
     }
@@ -579,9 +579,9 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                 case 3: {
                     // Show share link option
                     if (shareEnabled) {
-                        Intent shareIintent = createShareIntent(selectedPosition);
-                        if (shareIintent != null)
-                            startActivity(shareIintent);
+                        Intent shareIntent = createShareIntent(selectedPosition);
+                        if (shareIntent != null)
+                            startActivity(shareIntent);
                     }
 
                     return true;
@@ -618,8 +618,8 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
         // Retrieve the earlier caption settings
         captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledDefault);
 
-        // Must be set before setAdapter, because getItem hands photoHelper to every new fragment.
-        photoHelper = ImageCache.getInstance(this);
+        // Must be set before setAdapter, because getItem hands imageCache to every new fragment.
+        imageCache = ImageCache.getInstance(this);
 
         // Register receivers
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -858,10 +858,10 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     // ViewPager callbacks
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         pager.activeView = null;
-        applyCaptionState(i, captionsVisible, false);
+        applyCaptionState(position, captionsVisible, false);
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -917,7 +917,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
                     // New pages start with the current caption toggle, so pages created after a
                     // toggle match the rest.
-                    return PhotoViewerFragment.newInstance(sb.toString(), titles[i], captions[i], captionsVisible, photoHelper);
+                    return PhotoViewerFragment.newInstance(sb.toString(), titles[i], captions[i], captionsVisible, imageCache);
                 }
             }
 
@@ -946,7 +946,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private ImageCache photoHelper;
+    private ImageCache imageCache;
 
 
 

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery155184 extends MivorioActivity implements ItemClickListener {
 
-    private static ParentChecker themeHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -288,14 +288,14 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                     wallpaperIntent.addFlags(
                             Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent wrapped = Intent.createChooser(wallpaperIntent,
+                    Intent chooser = Intent.createChooser(wallpaperIntent,
                             getString(R.string.set_as_chooser_title));
                     // Opens the chooser in a new task.
-                    wrapped.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(wrapped);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         //No default wallpaper picker set
                         if (WallpaperHelper.isFallbackAvailable()) {
@@ -378,7 +378,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -641,13 +641,13 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int positionInt) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
 
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 ImageView target = photoViewHolder.thumbnail;
                 String asset = "Gallery155184/gallery_809638_678369_155184/" +
-                        photoFiles[positionInt];
+                        photoFiles[position];
                 ImageLoadTask imageLoadTask
                         = new ImageLoadTask(target, asset);
                 // The tag records the asset this view is waiting for. It is cleared when the cache

@@ -109,7 +109,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
   /**
    * Assigned in onCreate before the adapter exists. getItem hands it to every fragment.
    */
-  private ImageCache captionStore = null;
+  private ImageCache imageCache = null;
 
   //==================================================================================
   // Inner classes
@@ -182,7 +182,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
         photoTitles[index],
         photoCaptions[index],
         captionsVisible,
-        captionStore);
+        imageCache);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     } else {
       this.captionsVisible = captionsDefault;
     }
-    captionStore = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // Register the receiver
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -431,9 +431,9 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
       case 3:
         // Share
         if (shareEnabled) {
-          Intent i = createShareIntent(position);
-          if (i != null) {
-            startActivity(i);
+          Intent shareIntent = createShareIntent(position);
+          if (shareIntent != null) {
+            startActivity(shareIntent);
           }
         }
         return true;
@@ -528,7 +528,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
 
   // ViewPager.OnPageChangeListener
   @Override
-  public void onPageScrollStateChanged(int position) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -694,21 +694,21 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
       }
     }
     // Build the directory for photo gallery
-    File lDir = null;
+    File picturesDir = null;
     // API 8 and above use the public pictures directory. Older versions build the same Pictures
     // path under the storage root by hand.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-      lDir = new File(Environment.getExternalStoragePublicDirectory(
+      picturesDir = new File(Environment.getExternalStoragePublicDirectory(
         Environment.DIRECTORY_PICTURES), File.separator + "Peace Sign Wallpaper");
     } else {
       //noinspection deprecation
-      lDir = new File(Environment.getExternalStorageDirectory() +
+      picturesDir = new File(Environment.getExternalStorageDirectory() +
         File.separator + "Pictures" + File.separator + "Peace Sign Wallpaper");
     }
-    if (!lDir.exists()) {
-      lDir.mkdirs();
+    if (!picturesDir.exists()) {
+      picturesDir.mkdirs();
     }
-    String filePath = lDir.getAbsolutePath();
+    String filePath = picturesDir.getAbsolutePath();
 
     if (filePath != null) {
       filePath = uniqueFilePath(filePath, name, extension);
@@ -806,12 +806,12 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
         // It is reset on failure.
         wallpaperSetPending = true;
         // Acknowledgment handled by our own receiver
-        InputStream bis = getResources().getAssets().open(photoPath);
+        InputStream stream = getResources().getAssets().open(photoPath);
         WallpaperManager wm = WallpaperManager.getInstance(this);
         try {
-          wm.setStream(bis);
+          wm.setStream(stream);
         } finally {
-          bis.close();
+          stream.close();
         }
         getActivityTitleForAnalytics();
       } catch (IOException e) {
@@ -884,12 +884,12 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
               try {
                 // No chooser available, use the wallpaper manager
                 wallpaperSetPending = true;
-                InputStream bis = getResources().getAssets().open(photoPath);
+                InputStream stream = getResources().getAssets().open(photoPath);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 try {
-                  wm.setStream(bis);
+                  wm.setStream(stream);
                 } finally {
-                  bis.close();
+                  stream.close();
                 }
                 getActivityTitleForAnalytics();
               } catch (IOException ex) {

@@ -145,7 +145,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 					try {
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), photoFile);
                         // The scan request lets the copy enter the media store. The scan runs
-                        // asynchronously, so startPhotoAppAndFinish may still not find the entry
+                        // asynchronously, so startSetAsChooser may still not find the entry
                         // yet.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
 					} catch (IOException exc) {
@@ -265,7 +265,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 						// always named as a wallpaper copy.
 						exportedUri = exportPhoto(index, canSetWallpaper);
 						if (exportedUri != null) {
-							startPhotoAppAndFinish(assetPath, exportedUri);
+							startSetAsChooser(assetPath, exportedUri);
 							return;
 						}
 					}
@@ -300,7 +300,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
     // Hands the exported image to the system "set as" chooser. If no activity can handle it,
     // the wallpaper is set directly through the WallpaperManager instead.
-    private void startPhotoAppAndFinish(String assetPath, Uri photoUri) {
+    private void startSetAsChooser(String assetPath, Uri photoUri) {
 		if (photoUri != null) {
 			File			imageFile;
 			String			imagePath;
@@ -735,7 +735,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
     // adapter showing the photo thumbnails
     public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-        int                     layoutResId;
+        int                     photoFilesResId;
         String[]                photoFiles;
         Resources               resources;
         private int             columnWidth;
@@ -749,13 +749,13 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
          * width is the square thumbnail size computed in onCreate.
          */
         public PhotoAdapter(Context context, int width, ItemClickListener listener) {
-            layoutResId = R.array.Gallery155187_photo_index_files;
+            photoFilesResId = R.array.Gallery155187_photo_index_files;
 
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
 
-            this.photoFiles = this.resources.getStringArray(layoutResId);
+            this.photoFiles = this.resources.getStringArray(photoFilesResId);
 
             this.columnWidth = width;
             this.clickListener = listener;
@@ -796,7 +796,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             View itemView = LayoutInflater.
                     from(viewGroup.getContext()).
                     inflate(R.layout.index_grid_entry, viewGroup, false);

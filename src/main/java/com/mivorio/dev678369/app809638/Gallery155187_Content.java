@@ -61,7 +61,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache captionStore = null;
+	private ImageCache imageCache = null;
 
 	//region Overrides
 	@Override
@@ -74,7 +74,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 		// Saved state wins over captionsEnabled. A missing key reads as visible (true).
 		// onRestoreInstanceState later reads the same key and the same default again.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		captionStore = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter receiveFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -92,22 +92,22 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 		if( useIntentIndex)
 		{
 			Bundle bundle = getIntent().getExtras();
-			int index_position = -1;
+			int indexPosition = -1;
 			
 			if(bundle != null) {
-                index_position = bundle.getInt("index_position", -1);
+                indexPosition = bundle.getInt("index_position", -1);
             }
 			
 			// -1 means no index was passed in the extras. The jump is made without animation, so
 			// the chosen photo shows at once.
-			if(index_position != -1) {
-                viewPager.setCurrentItem(index_position, false);
+			if(indexPosition != -1) {
+                viewPager.setCurrentItem(indexPosition, false);
             }
 		}
 
-		LinearLayout ad_layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, ad_layout, AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 	
 	@Override
@@ -115,9 +115,9 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout ad_layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, ad_layout, AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 	
 	@Override
@@ -388,14 +388,14 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	private static String buildUniqueFileUrl( String folder, String file, String extension)
 	{
 		String uniqueFilename = file + extension;
-		File underwater = new File( folder, uniqueFilename);
+		File candidate = new File( folder, uniqueFilename);
 		int count = 0;
 
-		while( underwater.exists())
+		while( candidate.exists())
 		{
 			++count;
 			uniqueFilename = file + Integer.toString( count) + extension;
-			underwater = new File( folder, uniqueFilename);
+			candidate = new File( folder, uniqueFilename);
 		}
 
 		return "file://" + folder + File.separator + uniqueFilename;
@@ -734,7 +734,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 				{
 					// The current caption state is passed in, so pages built later match the
 					// latest toggle.
-					fragment = PhotoViewerFragment.newInstance( "Gallery155187/gallery_809638_678369_155187/" + photos[position], titles[position], captions[position], captionsVisible, captionStore);
+					fragment = PhotoViewerFragment.newInstance( "Gallery155187/gallery_809638_678369_155187/" + photos[position], titles[position], captions[position], captionsVisible, imageCache);
 				}
 			}
 
@@ -823,8 +823,8 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 				{
 					// In this path the photo is exported and its media store row is found or
 					// added. The content URI is then handed to an ACTION_ATTACH_DATA chooser.
-					Uri fileExport = exportPhoto( index, canSetWallpaper);
-					File file = new File( fileExport.getPath());
+					Uri exportedUri = exportPhoto( index, canSetWallpaper);
+					File file = new File( exportedUri.getPath());
 			        String filePathStr = file.getAbsolutePath();
 			        
 					// Look up the exported file in the media store, adding it if it is missing
@@ -902,7 +902,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
                                             }
                                             getActivityTitleForAnalytics();
                                         }
-                                        catch( IOException y)
+                                        catch( IOException ex)
                                         {
                                             wallpaperPending = false;
                                             Toast.makeText( this,  R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -910,7 +910,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
                                     }
 								}
 								
-								catch(NullPointerException f)
+								catch(NullPointerException npe)
 								{
 									
 								}

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery155188 extends MivorioActivity
         implements ItemClickListener {
 
-    int themeId = -1;
+    int themeColor = -1;
     private static ParentChecker navigationHelper = new ParentChecker();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -338,11 +338,11 @@ public class Gallery155188 extends MivorioActivity
     @Override
     public void onPhotoSelected(int position) {
         try {
-            Class c = Class.forName("com.mivorio.dev678369.app809638.Gallery155188_Content");
-            Intent i = new Intent(this, c);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.putExtra("index_position", position);
-            ActivityLauncher.launch(this, i);
+            Class detailClass = Class.forName("com.mivorio.dev678369.app809638.Gallery155188_Content");
+            Intent intent = new Intent(this, detailClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", position);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -621,8 +621,8 @@ public class Gallery155188 extends MivorioActivity
                 this.registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
 
-                if (themeId == -1) {
-                    themeId = ThemeResolver.resolveThemeColor(this);
+                if (themeColor == -1) {
+                    themeColor = ThemeResolver.resolveThemeColor(this);
                 }
 
                 setToolbarTitle(R.string.Gallery155188_activity_title);

@@ -76,7 +76,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	 */
 	private int permissionRequestCode;
 
-	private ImageCache viewerHelper = null;
+	private ImageCache imageCache = null;
 
 	/**
 	 * Toasts only while wallpaperPending is set, so wallpaper changes made outside this screen
@@ -92,7 +92,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private Uri saveImageFile(int position, boolean numberIfExists) {
+	private Uri saveImageFile(int position, boolean forWallpaper) {
 		// Get the path for the photo.
 		final String photoPath = getPhotoPath(position);
 
@@ -111,9 +111,9 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 		String fileName = lastPathSegment;
 		String fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
 
-		// With numberIfExists the base name becomes "wallpaper" and the asset's extension is kept,
+		// With forWallpaper the base name becomes "wallpaper" and the asset's extension is kept,
 		// so "sky.png" yields "wallpaper.png", then "wallpaper1.png" on the next call.
-		if (numberIfExists)
+		if (forWallpaper)
 		{
 			if (lastPathSegment != null && !"".equals(lastPathSegment)) {
 				fileName = "wallpaper";
@@ -260,7 +260,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// Explain to the user why a permission is needed
 
-				final String prompt_msg = getString(R.string.file_save_permission_request);
+				final String message = getString(R.string.file_save_permission_request);
 
 				// Both dialog buttons share this listener; only the positive button requests the
 				// permission, and any other button leaves it ungranted.
@@ -278,7 +278,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new android.support.v7.app.AlertDialog.Builder(this)
-						.setMessage(prompt_msg)
+						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, onClickListener)
 						.setNegativeButton(android.R.string.cancel, onClickListener)
 						.create()
@@ -301,13 +301,13 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	 * Ignores positions outside the adapter, such as the page after the last one. instantiateItem
 	 * hands back the live fragment for the position, or creates it.
 	 */
-	private void applyCaptionState(int position, boolean showCaption, boolean forceRefresh)
+	private void applyCaptionState(int position, boolean visible, boolean animate)
 	{
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
 
 			if (fragment != null) {
-				fragment.setCaptionVisible(showCaption, forceRefresh);
+				fragment.setCaptionVisible(visible, animate);
 			}
 		}
 	}
@@ -420,7 +420,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 			captionsShown = captionsEnabledByDefault;
 		}
 
-		viewerHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Register the wallpaper receiver...
 
@@ -621,12 +621,12 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 						// shows the success toast.
 						wallpaperPending = true;
 
-						final InputStream s = getResources().getAssets().open(photoPath);
+						final InputStream stream = getResources().getAssets().open(photoPath);
 
 						try {
-							WallpaperManager.getInstance(this).setStream(s);
+							WallpaperManager.getInstance(this).setStream(stream);
 						} finally {
-							s.close();
+							stream.close();
 						}
 
 						getActivityTitleForAnalytics();
@@ -702,12 +702,12 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 											try {
 												wallpaperPending = true;
 
-												final InputStream s = getResources().getAssets().open(photoPath);
+												final InputStream stream = getResources().getAssets().open(photoPath);
 
 												try {
-													WallpaperManager.getInstance(this).setStream(s);
+													WallpaperManager.getInstance(this).setStream(stream);
 												} finally {
-													s.close();
+													stream.close();
 												}
 
 												getActivityTitleForAnalytics();
@@ -736,14 +736,14 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Two pages can be on screen while scrolling, so both i and i+1 get the caption state; an i+1
-	 * past the last page is ignored.
+	 * Two pages can be on screen while scrolling, so both position and position + 1 get the caption
+	 * state; a position + 1 past the last page is ignored.
 	 */
 	@Override
-	public void onPageScrolled(int i, float v, int offsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
-		applyCaptionState(i, captionsShown, false);
-		applyCaptionState(i + 1, captionsShown, false);
+		applyCaptionState(position, captionsShown, false);
+		applyCaptionState(position + 1, captionsShown, false);
 	}
 
 	@Override
@@ -759,21 +759,20 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.captions:
-				// The current page gets a forced refresh; the other live pages are updated without
-				// one.
+				// The current page is animated; the other live pages are updated without animation.
 				captionsShown = !captionsShown;
 
 				// Get the current item...
-				int i = viewPager.getCurrentItem();
+				int currentIndex = viewPager.getCurrentItem();
 
-				applyCaptionState(i, captionsShown, true);
+				applyCaptionState(currentIndex, captionsShown, true);
 
 				// Apply the same caption state to the rest of the *instantiated* pages...
-				for (int c = 0; c < pagerAdapter.getCount(); c++) {
+				for (int i = 0; i < pagerAdapter.getCount(); i++) {
 					Fragment instantiated = null;
 					// Only pages the adapter has instantiated are in the map, and cleared
 					// references yield null, so destroyed pages are skipped.
-					WeakReference<Fragment> reference = pagerAdapter.fragments.get(c);
+					WeakReference<Fragment> reference = pagerAdapter.fragments.get(i);
 
 					if (reference != null) {
 						instantiated = reference.get();
@@ -781,7 +780,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 					PhotoViewerFragment fragment = (PhotoViewerFragment)instantiated;
 
-					if (c != i) {
+					if (i != currentIndex) {
 						if (fragment != null) {
 							fragment.setCaptionVisible(captionsShown, false);
 						}
@@ -834,7 +833,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					return PhotoViewerFragment.newInstance("Gallery155188/gallery_809638_678369_155188/" + photoFiles[position],
-							photoTitles[position], photoCaptions[position], captionsShown, viewerHelper);
+							photoTitles[position], photoCaptions[position], captionsShown, imageCache);
 				}
 			}
 
@@ -843,10 +842,10 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 
 		@Override
 		public final Object instantiateItem(ViewGroup container, int position) {
-			final Object fragment = super.instantiateItem(container, position);
+			final Object item = super.instantiateItem(container, position);
 
-			if (fragment != null) {
-				PhotoViewerFragment wrapper = (PhotoViewerFragment)fragment;
+			if (item != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment)item;
 				WeakReference<Fragment> weakReference = fragments.get(position);
 
 				if (weakReference != null) {
@@ -854,10 +853,10 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 					weakReference.clear();
 				}
 
-				fragments.put(position, new WeakReference<Fragment>(wrapper));
+				fragments.put(position, new WeakReference<Fragment>(fragment));
 			}
 
-			return fragment;
+			return item;
 		}
 
 		@Override
