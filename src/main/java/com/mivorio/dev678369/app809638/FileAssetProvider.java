@@ -126,7 +126,7 @@ public class FileAssetProvider extends ContentProvider {
                     MediaStore.MediaColumns.DATA};
         }
 
-        android.database.MatrixCursor matrixCursor = new android.database.MatrixCursor(columns);
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
         if (size == 0) {
             // DATA holds only the last path segment, not a filesystem path.
             matrixCursor.addRow(new Object[]{

@@ -24,13 +24,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -327,7 +327,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // The 16dp margin becomes 32 px on a density of 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -340,7 +340,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                 this.viewPager.setCurrentItem(indexPosition, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -403,10 +403,9 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                 // Update the other cached pages without animating them.
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     Fragment fragment;
-                    PhotoPagerAdapter photoPagerAdapter = this.pagerAdapter;
                     // The fragment may already be collected or destroyed, so a missing or cleared
                     // reference is skipped.
-                    WeakReference<Fragment> weakReference = photoPagerAdapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
                     if (weakReference != null) {
                         fragment = weakReference.get();
                     } else {
@@ -611,7 +610,7 @@ public class Gallery155181_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -481,7 +481,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
         }
         setToolbarTitle(R.string.Gallery155182_activity_title);
 	
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null){
 	        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	        final Display display = wm.getDefaultDisplay();
@@ -615,7 +615,7 @@ public class Gallery155182 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled){
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is forced to a square of the size computed in onCreate.
                     ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -628,15 +628,14 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        PhotoViewPager vpPager = (PhotoViewPager) findViewById(R.id.pager);
-        pager = vpPager;
+        pager = findViewById(R.id.pager);
 
 
         // The 16dp gap between pages in pixels, e.g. 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        vpPager.setPageMargin(pageMargin);
-        vpPager.setAdapter(pagerAdapter);
-        vpPager.setOnPageChangeListener(this);
+        pager.setPageMargin(pageMargin);
+        pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(this);
         int indexPosition = -1;
         // Check to see whether the caller wants to jump to a certain photo
         if (applyIndexFromIntent) {
@@ -655,8 +654,8 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        View adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, (LinearLayout) adLayout, AdSettings.Placement.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -680,7 +679,7 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public String[] getParentClassNamesArray() {
-        return (String []) getResources().getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -744,8 +743,8 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Load ads into the content ad layout of this activity
-        View adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, (LinearLayout) adLayout, AdSettings.Placement.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -886,20 +885,13 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            Gallery155182_Content activity =  Gallery155182_Content.this;
-            Resources res = activity.getResources();
             // The page count is the length of the photo-file array, read on every call.
-            return res.getStringArray(R.array.Gallery155182_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery155182_photo_files).length;
         }
 
         @Override
         public final Fragment getItem(int position) {
-            int i = position;
-
-
-            Gallery155182_Content activity = Gallery155182_Content.this;
-
-            Resources res = activity.getResources();
+            Resources res = getResources();
             if(res != null){
 
                 // paths, titles and captions are indexed by the same position, so the three arrays
@@ -913,11 +905,11 @@ public class Gallery155182_Content extends MivorioActivity implements ViewPager.
                 if (paths != null && titles != null && captions != null) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Gallery155182").append("/").append("gallery_809638_678369_155182").append("/");
-                    sb.append(paths[i]);
+                    sb.append(paths[position]);
 
                     // New pages start with the current caption toggle, so pages created after a
                     // toggle match the rest.
-                    return PhotoViewerFragment.newInstance(sb.toString(), titles[i], captions[i], captionsVisible, imageCache);
+                    return PhotoViewerFragment.newInstance(sb.toString(), titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
 

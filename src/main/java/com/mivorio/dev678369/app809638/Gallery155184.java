@@ -494,7 +494,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery155184_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -505,7 +505,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
             thumbnailSize = Math.min(display.getWidth() / 3,
                     display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -530,7 +530,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -541,7 +541,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -605,8 +605,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
             // Every wallpaper change is broadcast, including changes by other apps, so the toast
             // is shown only when this activity started one.
             if (wallpaperPending) {
-                Toast t = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
                 wallpaperPending = false;
             }
@@ -684,7 +683,7 @@ public class Gallery155184 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

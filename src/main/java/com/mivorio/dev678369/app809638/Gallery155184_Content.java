@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -325,7 +325,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     // getSupportFragmentManager.
     adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-    this.viewPager = (PhotoViewPager)findViewById(R.id.pager);
+    this.viewPager = findViewById(R.id.pager);
 
     // A little space between pages in pixels
     this.viewPager.setPageMargin((int) TypedValue.applyDimension(
@@ -350,7 +350,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     /*
      * Advertising
      */
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
       AdSettings.Placement.CONTENT);
   }
 
@@ -640,7 +640,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
           }
         };
         // The same listener serves both buttons and tells them apart by its which argument.
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
           .setMessage(message)
           .setPositiveButton(android.R.string.ok, listener) // Yes
           .setNegativeButton(android.R.string.cancel, listener) // No
@@ -911,7 +911,7 @@ public class Gallery155184_Content extends MivorioActivity implements ViewPager.
     /*
  	 * Advertising
  	 */
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
         AdSettings.Placement.CONTENT);
   }
 }

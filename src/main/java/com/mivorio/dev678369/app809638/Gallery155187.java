@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -360,15 +361,14 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
 					} else {
 						try {
-							String path = assetPath;
-							if (path != "") {
+							if (assetPath != "") {
 								try {
 									InputStream strm;
 
 									wallpaperPending = true;
 
                                     // Set the wallpaper
-									strm = getResources().getAssets().open(path);
+									strm = getResources().getAssets().open(assetPath);
 									try {
 										WallpaperManager.getInstance(this).setStream(strm);
 									} finally {
@@ -475,7 +475,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, clickListener)
                                         .setNegativeButton(android.R.string.cancel, clickListener)
@@ -514,7 +514,6 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                         Intent intent = null;
                         if (canShareImages) {
                             String assetPath;
-                            Intent pickerIntent;
 
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
@@ -526,8 +525,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                                 // file is exported and no storage permission is checked on this
                                 // path.
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app809638.provider.FileAssetProvider/" + assetPath));
-                                pickerIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                                intent = pickerIntent;
+                                intent = Intent.createChooser(intent, getString(R.string.share_using));
                             } else {
                                 intent = null;
                             }
@@ -570,7 +568,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
         // set the toolbar title
         setToolbarTitle(R.string.Gallery155187_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -621,7 +619,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -632,7 +630,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -769,7 +767,6 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int photoIndex) {
-            String path;
             String asset;
             PhotoViewHolder photoViewHolder;
 
@@ -780,14 +777,13 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                 // the same order and length, or the wallpaper and share actions will act on a
                 // different photo than the one shown.
                 asset = "Gallery155187/gallery_809638_678369_155187/" + this.photoFiles[photoIndex];
-                path = asset;
 
                 // the tag marks which image the thumbnail is waiting for
-                ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, path);
-                photoViewHolder.thumbnail.setTag(path);
+                ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, asset);
+                photoViewHolder.thumbnail.setTag(asset);
 
                 // show the image right away if it is already available
-                BitmapDrawable drawable = this.imageCache.getDrawable(path, imageLoadTask);
+                BitmapDrawable drawable = this.imageCache.getDrawable(asset, imageLoadTask);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
@@ -820,7 +816,7 @@ public class Gallery155187 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square one column wide.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, width));

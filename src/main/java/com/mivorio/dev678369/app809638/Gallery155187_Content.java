@@ -82,7 +82,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, receiveFilter);
 
 		adapter = new PhotoPagerAdapter( getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// 16 dp converted to pixels, with the fraction cut off by the cast. At density 2.0 this
 		// gives 32 px between pages.
@@ -105,7 +105,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
             }
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
 		AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
 	}
@@ -115,7 +115,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
 		AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
 	}
@@ -623,8 +623,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 
 						// The scan registers the new file with the media store. setAsWallpaper
 						// looks it up there by its path.
-						Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-                        sendBroadcast(i);
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 
 					} catch(IOException e) {
 						e.printStackTrace();
@@ -666,10 +665,7 @@ public class Gallery155187_Content extends MivorioActivity implements ViewPager.
 
 			if( null != intent)
 			{
-				String shareUsing = getString( R.string.share_using);
-				Intent chooserIntent = Intent.createChooser( intent, shareUsing);
-
-				return chooserIntent;
+				return Intent.createChooser( intent, getString( R.string.share_using));
 			}
 		}
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -383,7 +384,7 @@ public class Gallery155188 extends MivorioActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes the thumbnail a square of itemSize pixels; this assumes its parent in
                     // index_grid_entry is a LinearLayout.
@@ -447,8 +448,7 @@ public class Gallery155188 extends MivorioActivity
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup,false);
-            PhotoViewHolder photoHolder = new PhotoViewHolder(rootView, this.thumbnailSize, this.clickListener);
-            return photoHolder;
+            return new PhotoViewHolder(rootView, this.thumbnailSize, this.clickListener);
         }
     }
 
@@ -505,7 +505,7 @@ public class Gallery155188 extends MivorioActivity
                                 }
                             };
 
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(writeRationale)
                                     .setPositiveButton(android.R.string.ok, dialogOnClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
@@ -535,8 +535,7 @@ public class Gallery155188 extends MivorioActivity
                 Intent shareIntent = null;
                 // Sharing serves the asset through the app's content provider, so no storage copy
                 // or permission is needed. The MIME type is fixed to image/jpeg.
-                boolean canLaunchShare = canShare;
-                if (canLaunchShare) {
+                if (canShare) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
                     String imagePath = getPhotoPath(contextItemIndex);
@@ -588,9 +587,7 @@ public class Gallery155188 extends MivorioActivity
 
     @Override
     public String[] getParentClassNamesArray() {
-                Resources res = getResources();
-                String[] ret = res.getStringArray(R.array.activity_000_classes);
-                return ret;
+                return getResources().getStringArray(R.array.activity_000_classes);
             }
 
     @Override
@@ -627,7 +624,7 @@ public class Gallery155188 extends MivorioActivity
 
                 setToolbarTitle(R.string.Gallery155188_activity_title);
                 
-                this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+                this.recyclerView = findViewById(R.id.recycler);
                 if (this.recyclerView != null) {
 
                     // Fit a whole number of square thumbnails across the screen width
@@ -639,11 +636,11 @@ public class Gallery155188 extends MivorioActivity
                     // size recomputed so whole squares fill the width exactly, with at least 3
                     // columns.
                     this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-                    this.columnCount = (int) (display.getWidth() / thumbnailSize);
+                    this.columnCount = display.getWidth() / thumbnailSize;
                     if(this.columnCount < (double) display.getWidth() / thumbnailSize) {
                         this.columnCount++;
                     }
-                    this.thumbnailSize = (int) display.getWidth() / this.columnCount;
+                    this.thumbnailSize = display.getWidth() / this.columnCount;
 
                     this.recyclerView.setHasFixedSize(true);
                     switch (this.layoutType) {
@@ -667,14 +664,14 @@ public class Gallery155188 extends MivorioActivity
                     }
                     this.recyclerView.setAdapter(this.photoAdapter);
                 }
-                LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+                LinearLayout adLayout = findViewById(R.id.contentAdLayout);
                 AdLoader.loadAd(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
                 super.onDelayedAdLoad();
-                LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+                LinearLayout adLayout = findViewById(R.id.contentAdLayout);
                 AdLoader.loadAd(this, adLayout);
     }
 

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -30,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -254,7 +255,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaperWithPermission() {
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -277,7 +278,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, onClickListener)
 						.setNegativeButton(android.R.string.cancel, onClickListener)
@@ -432,7 +433,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 		// Set up the photo pager...
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// Set the margin between pages...
 		viewPager.setPageMargin((int)TypedValue.applyDimension
@@ -459,7 +460,7 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// The banner is also requested again from onDelayedAdLoad.
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -901,6 +902,6 @@ public class Gallery155188_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 }

@@ -3,7 +3,6 @@ package com.mivorio.dev678369.app809638;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -23,12 +22,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         String[] titles = new String[TITLES.length];
         for (int i = 0; i < TITLES.length; i++) {
             titles[i] = getString(TITLES[i]);
         }
-        ListView galleries = (ListView) findViewById(R.id.galleries);
+        ListView galleries = findViewById(R.id.galleries);
         galleries.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         galleries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
         View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
         Bundle args = getArguments();
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageCache.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
         if (drawable != null) {
@@ -62,7 +62,7 @@ public class PhotoViewerFragment extends Fragment {
         // A long press on the photo opens the activity's wallpaper and share menu.
         registerForContextMenu(photo);
         ((TextView) page.findViewById(R.id.photo_title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) page.findViewById(R.id.photo_caption);
+        captionView = page.findViewById(R.id.photo_caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setVisibility(captionVisible ? View.VISIBLE : View.GONE);
         return page;
