@@ -516,7 +516,7 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     String message = getString(R.string.file_save_permission_request);
-                                    DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                                    DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
                                             // The same listener serves both buttons; only the
@@ -533,8 +533,8 @@ public class Gallery155181 extends MivorioActivity implements ItemClickListener 
                                         }
                                     };
                                     AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message);
-                                    builder.setPositiveButton(android.R.string.ok, positiveListener);
-                                    builder.setNegativeButton(android.R.string.cancel, positiveListener);
+                                    builder.setPositiveButton(android.R.string.ok, dialogListener);
+                                    builder.setNegativeButton(android.R.string.cancel, dialogListener);
                                     builder.create().show();
                                     return true;
                                 } else {

@@ -52,7 +52,7 @@ import java.util.List;
 import stub.ads.AdService;
 
 /**
- * The jobs of each gallery, run as the app joins them: launcher, grid, viewer.
+ * What each gallery does, run as the app joins its screens: launcher, grid, viewer.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
